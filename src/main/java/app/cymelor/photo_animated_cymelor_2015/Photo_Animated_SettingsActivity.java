@@ -122,8 +122,9 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 						// service flag below is raised.
 						settings.putString("bgImagePref", filePath)
 								.commit();
-						// Raised only after a path was stored. A failed pick never touches it.
-						Photo_Animated_Service.bgImageUpdated = 1;
+						// Raised only after a path was stored. A failed pick never touches it. The
+						// engine shows the photo from the next time the wallpaper is shown.
+						Photo_Animated_Service.backgroundMode = 1;
 					}
 				}
 			}
@@ -175,6 +176,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
+		prefEditor = prefs.edit();
 
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -525,6 +527,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			startActivity(new Intent(this, CloseActivity.class));
 		}
 		return super.onKeyDown(keyCode, event);
 	}

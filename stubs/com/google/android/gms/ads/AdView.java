@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's banner view, which no registry here serves. Ad services
+ * are not rebuilt: it inflates from a layout and stays an empty banner, as one that loaded no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
