@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,6 +75,23 @@ class WallpaperHost implements SurfaceHolder {
             }
         }
         return n;
+    }
+
+    /**
+     * The sprites in one of the engine's lists, read as they are drawn.
+     */
+    List<?> sprites(String list) throws ReflectiveOperationException {
+        Field field = PhotoLiveWallpaperEngine.class.getDeclaredField(list);
+        field.setAccessible(true);
+        return (List<?>) field.get(engine);
+    }
+
+    /**
+     * A touch at (x, y): the finger goes down and lifts at eventTime.
+     */
+    void tap(float x, float y, long eventTime) {
+        engine.onTouchEvent(MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        engine.onTouchEvent(MotionEvent.obtain(eventTime, eventTime + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void writePng(Bitmap bitmap, String path) throws IOException {
