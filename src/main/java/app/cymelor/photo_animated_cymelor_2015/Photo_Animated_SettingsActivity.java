@@ -98,7 +98,9 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 		startActivity(intent);
 	}
 
+	// Shows the chosen number of rain streaks under the list's title.
 	private void applyRaindropNumber(String n) {
+		raindropNumberPref.setSummary(n);
 	}
 
 	/**

@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -98,6 +100,12 @@ public class SettingsActivityTest {
         assertTrue(rows.contains("raindrop_number"));
         assertFalse(rows.contains("flowers_number"));
         assertFalse(rows.contains("seekBar"));
+
+        // The rain streaks' list shows its number, and follows a new choice.
+        ListPreference streaks = (ListPreference) activity.findPreference("raindrop_number");
+        assertEquals("100", streaks.getSummary());
+        streaks.setValue("20");
+        assertEquals("20", streaks.getSummary());
     }
 
     @Test
@@ -164,11 +172,16 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aPickedPhotoIsShownUntilABuiltInBackgroundIsChosen() throws Exception {
-        int photoColour = 0xFF8D6E63;
+    public void aPickedPhotoIsShownPannedUntilABuiltInBackgroundIsChosen() throws Exception {
+        // A wide photo: scaled to the screen's height it is three screens wide, its halves
+        // coloured apart.
+        int photoColour = 0xFF8D6E63, rightHalfColour = 0xFFFFCC80;
         File photo = File.createTempFile("photo", ".png");
-        Bitmap picture = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(photoColour);
+        Bitmap picture = Bitmap.createBitmap(180, 90, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(rightHalfColour);
+        Canvas leftHalf = new Canvas(picture);
+        leftHalf.clipRect(0, 0, 90, 90);
+        leftHalf.drawColor(photoColour);
         WallpaperHost.writePng(picture, photo.getPath());
         WallpaperHost host = new WallpaperHost().start().run(100);
         Photo_Animated_SettingsActivity activity = open();
@@ -188,6 +201,10 @@ public class SettingsActivityTest {
         host.engine.onVisibilityChanged(true);
         host.run(100);
         assertTrue(host.count(photoColour) > 100000);
+        // The launcher's last page shows the photo's right end.
+        host.engine.onOffsetsChanged(1, 0, 0.5f, 0, 0, 0);
+        host.run(100);
+        assertTrue(host.count(rightHalfColour) > 100000);
 
         click(activity, "back_ground");
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
