@@ -30,7 +30,7 @@ public class WallpaperEngineTest {
             DROP_ON_GLASS = 0xFFE0F7FA, SNOW_BACKGROUND = 0xFF283593, SNOWFLAKE = 0xFFFFFFFF,
             HOLI_SNOW_BACKGROUND = 0xFF1A1A1A, RED_SNOW = 0xFFFF1744, YELLOW_SNOW = 0xFFFFEA00,
             HOLI_RAIN_BACKGROUND = 0xFF880E4F, MULTI_RAIN = 0xFFD500F9, PINK_DROP = 0xFFFF80AB,
-            RED_DROP = 0xFFFF5252, BUBBLES_BACKGROUND = 0xFF004D40, BUBBLE = 0xFF96F0FF,
+            RED_DROP = 0xFFFF5252, BUBBLES_BACKGROUND = 0xFF004D40,
             GREEN_LEAF = 0xFFAEEA00, ORANGE_LEAF = 0xFFFF6F00, STAR_BACKGROUND = 0xFF0D1B2A,
             WHITE_STAR = 0xFFFFFFFF, BIRDS_BACKGROUND = 0xFF1B5E20, BIRD = 0xFFFFD600, FISH = 0xFFFF4081,
             DRAGONFLY = 0xFF00E5FF;
@@ -98,7 +98,9 @@ public class WallpaperEngineTest {
     public void bubbles() {
         WallpaperHost host = showEffect("showflower");
         assertTrue(host.count(BUBBLES_BACKGROUND) > 10000);
-        assertTrue(host.count(BUBBLE) > 0);
+        // Each bubble is one of four, at random.
+        assertTrue(host.count(0xFF96F0FF) + host.count(0xFFB4F0FF) + host.count(0xFFD2F0FF)
+                + host.count(0xFFF0F0FF) > 0);
     }
 
     @Test
