@@ -27,8 +27,9 @@ public class SpriteRulesTest {
             y = falling.getY();
             falling.setMoving(true);
         } while (falling.getY() > y);
-        // Past the bottom edge it is back above the top edge, in its start column.
-        assertTrue(y + falling.getBitmap().getHeight() > HEIGHT);
+        // Its last step, under 11 px, took its whole height past the bottom edge; it is back above
+        // the top edge, in its start column.
+        assertTrue(y + 11 > HEIGHT + falling.getBitmap().getHeight());
         assertEquals(-falling.getBitmap().getHeight(), falling.getY(), 0.01);
         assertEquals(startX, falling.getX(), 0.01);
 
