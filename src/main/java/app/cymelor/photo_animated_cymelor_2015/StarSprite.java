@@ -61,7 +61,7 @@ public class StarSprite {
             scaledWidth = bitmap.getWidth()/4;
             scaledHeight = bitmap.getHeight()/4;
         }
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledHeight, scaledWidth, true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         startY = random.nextFloat() * width;
         x = -startY;
         y = this.bitmap.getHeight();

@@ -79,7 +79,7 @@ public class TwinkleSprite {
             width = bitmap.getWidth() / 4;
             height = bitmap.getHeight() / 4;
         }
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, height, width, true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
         startX = r.nextFloat() * screenWidth;
 

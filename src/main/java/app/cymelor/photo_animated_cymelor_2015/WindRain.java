@@ -177,8 +177,8 @@ public class WindRain {
 
     public void updateAlpha() {
         // Alpha grows with y in bands of bottomY using integer division. Example: bottomY 1200
-        // gives 25 up to 600, 50 up to 800, 75 up to 900, 100 up to 960, 125 up to 1000, and 0
-        // beyond.
+        // gives 25 up to 600, 50 up to 800, 75 up to 900, 100 up to 960, 125 up to 1000, 150 up
+        // to 1028, 190 up to 1050, 225 up to 1066, and 0 beyond.
         if (this.y <= bottomY / 2)
             paint.setAlpha(25);
 
@@ -194,13 +194,13 @@ public class WindRain {
         else if (this.y > bottomY * 4 / 5 && this.y <= bottomY * 5 / 6)
             paint.setAlpha(125);
 
-        else if (this.y > bottomY * 5 / 6 && this.y <= bottomY * 5 / 7)
+        else if (this.y > bottomY * 5 / 6 && this.y <= bottomY * 6 / 7)
             paint.setAlpha(150);
 
-        else if (this.y > bottomY * 6 / 7 && this.y <= bottomY * 5 / 8)
+        else if (this.y > bottomY * 6 / 7 && this.y <= bottomY * 7 / 8)
             paint.setAlpha(190);
 
-        else if (this.y > bottomY * 7 / 8 && this.y <= bottomY * 5 / 9)
+        else if (this.y > bottomY * 7 / 8 && this.y <= bottomY * 8 / 9)
             paint.setAlpha(225);
 
         else

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +94,42 @@ public class SpriteRulesTest {
         leaf.update(0, 0);
         assertFalse(flakeSprite.isTouched());
         assertFalse(leaf.isTouched());
+    }
+
+    /**
+     * The width over the height of what was drawn on the bitmap.
+     */
+    private static float drawnShape(Bitmap drawn) {
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        int left = drawn.getWidth(), right = 0, top = drawn.getHeight(), bottom = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != 0) {
+                left = Math.min(left, i % drawn.getWidth());
+                right = Math.max(right, i % drawn.getWidth());
+                top = Math.min(top, i / drawn.getWidth());
+                bottom = Math.max(bottom, i / drawn.getWidth());
+            }
+        }
+        return (right - left + 1f) / (bottom - top + 1f);
+    }
+
+    @Test
+    public void starsAndTwinklesKeepTheShapeOfTheirBitmap() {
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.WHITE);
+        Bitmap stars = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        Bitmap twinkles = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        Canvas starCanvas = new Canvas(stars);
+        Canvas twinkleCanvas = new Canvas(twinkles);
+        // Both start just off the screen: the canvases are moved so that they show.
+        starCanvas.translate(400, 200);
+        twinkleCanvas.translate(400, 200);
+
+        new StarSprite(wide, WIDTH, HEIGHT, 10).draw(starCanvas, null);
+        new TwinkleSprite(wide, WIDTH, HEIGHT, 10).draw(twinkleCanvas, null);
+
+        assertTrue(drawnShape(stars) > 1.4f);
+        assertTrue(drawnShape(twinkles) > 1.4f);
     }
 }
