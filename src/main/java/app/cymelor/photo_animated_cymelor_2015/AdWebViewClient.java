@@ -1,5 +1,6 @@
 package app.cymelor.photo_animated_cymelor_2015;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -52,11 +53,15 @@ class AdWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
         // Non-http(s) links go to ACTION_VIEW, and returning true keeps the WebView from loading
-        // them. If no app handles the scheme, startActivity throws ActivityNotFoundException.
+        // them. A link whose scheme no app handles is dropped.
         if (!url.startsWith("http") && !url.startsWith("https")) {
 
             this.activity.viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            this.activity.startActivity(this.activity.viewIntent);
+            try {
+                this.activity.startActivity(this.activity.viewIntent);
+            } catch (ActivityNotFoundException e) {
+                // do nothing
+            }
 
             return true;
         }

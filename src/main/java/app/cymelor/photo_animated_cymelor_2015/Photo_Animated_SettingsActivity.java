@@ -75,7 +75,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 	private CheckBoxPreference showFallingDropsPref;
 	private CheckBoxPreference showStaticDropsPref;
 	private ListPreference raindropCountPref;
-	private static ListPreference backgroundPref;
+	private ListPreference backgroundPref;
 	private com.google.android.gms.ads.f interstitialAd;
 	private boolean adShown = false;
 	int backPressed = 0;
@@ -550,18 +550,18 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		int code = 0;
 
-		// Only "bgImagePref" gets the image type filter and request code 1, the one code
-		// onActivityResult acts on.
+		// Only "bgImagePref" starts the pick, with the image type filter and request code 1, the
+		// one code onActivityResult acts on.
 		if (preference.getKey().equals("bgImagePref")) {
 			imageCapture.setType("image/*");
 			code = 1;
-		}
-		// With no app able to handle the pick, startActivityForResult throws
-		// ActivityNotFoundException. Catching it keeps the click from ending the activity.
-		try {
-			startActivityForResult(imageCapture, code);
-		} catch (ActivityNotFoundException e) {
-			// do nothing
+			// With no app able to handle the pick, startActivityForResult throws
+			// ActivityNotFoundException. Catching it keeps the click from ending the activity.
+			try {
+				startActivityForResult(imageCapture, code);
+			} catch (ActivityNotFoundException e) {
+				// do nothing
+			}
 		}
 		if (preference == shareApp1Pref) {
 			openCellPhoneTrackerPage();

@@ -2,6 +2,7 @@ package app.cymelor.photo_animated_cymelor_2015;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,7 +244,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theShareRowsShowTheirLabelAndImage() {
+    public void theShareRowsShowTheirLabelAndImageAndOpenTheStorePage() {
         Photo_Animated_SettingsActivity activity = open();
         View row = row(activity, "share_the_app1");
 
@@ -252,6 +253,11 @@ public class SettingsActivityTest {
         ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.photo_aquarium_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // The store page opens, and nothing else.
+        click(activity, "share_the_app1");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static SeekBar seekBar(View view) {
