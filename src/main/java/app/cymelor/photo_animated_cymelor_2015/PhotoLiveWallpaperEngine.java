@@ -253,11 +253,13 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
         // halve the width and fit the height to the screen
 
         background = Bitmap.createScaledBitmap(bg, bg.getWidth() / 2, screenHeight, true);
-        // A resource background always replaces a photo. Clearing both fields stops drawBackground
-        // from lazily reloading the photo on the next frame. This also means toggling any effect
-        // preference drops a user photo until reloadBackground runs again.
-        scaledBackground = null;
-        pendingBackgroundPath = null;
+        // In built-in mode a resource background replaces a photo. Clearing both fields stops
+        // drawBackground from lazily reloading the photo on the next frame. In photo mode the
+        // photo stays, so toggling an effect preference keeps it.
+        if (Photo_Animated_Service.backgroundMode == 0) {
+            scaledBackground = null;
+            pendingBackgroundPath = null;
+        }
 
     }
 
@@ -875,9 +877,10 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             }
 
         }
+        SurfaceHolder surfaceHolder = getSurfaceHolder();
+        Canvas canvas = null;
         try {
-            SurfaceHolder surfaceHolder = getSurfaceHolder();
-            Canvas canvas = surfaceHolder.lockCanvas();
+            canvas = surfaceHolder.lockCanvas();
             // Black is painted first so that any area the background does not cover does not show
             // the previous frame.
             canvas.drawRGB(0, 0, 0);
@@ -1093,7 +1096,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             if (showFish) {
                 // Get the number of visible butterflies, with a minimum of 1
                 int numberOfButterflies = Math.max(1,
-                        butterflyList.indexOf(Integer.valueOf(1)));
+                        butterflyList.size());
 
                 // Draw each visible butterfly
                 for (int i = 0; i < numberOfButterflies; i++) {
@@ -1110,7 +1113,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
                 // Get the number of visible dragonflies, with a minimum of 1
                 int numberOfDragonflies = Math.max(1,
-                        dragonflyList.indexOf(Integer.valueOf(1)));
+                        dragonflyList.size());
 
                 // Draw each visible dragonfly
                 for (int i = 0; i < numberOfDragonflies; i++) {
@@ -1208,15 +1211,16 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 }
                 twinkleSprite.draw(canvas, paint);
             }
-            // The next frame is queued only after this one posts. lockCanvas returning null, or
-            // any exception in this try, skips the send below and ends the frame chain. It stays
-            // ended until onSurfaceCreated sends message 0 again.
-            surfaceHolder.unlockCanvasAndPost(canvas);
-            // Schedule the next frame
-            frameHandler.sendEmptyMessageDelayed(0, frameDelay);
-
         } catch (Exception ignored) {
+        } finally {
+            // A locked canvas is posted even when drawing failed part way, and a frame that got no
+            // canvas or failed still queues the next one.
+            if (canvas != null) {
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
         }
+        // Schedule the next frame
+        frameHandler.sendEmptyMessageDelayed(0, frameDelay);
     }
 
     private void loadScaledBackground() {
@@ -1315,20 +1319,14 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
         decOptions.inInputShareable = true;
 
-        // Decodes at the drawable's full resource size. Only the createScaledBitmap call below is
-        // retried after an OutOfMemoryError.
+        // Decodes at the drawable's full resource size. When scaling it runs out of memory,
+        // nothing on this thread would free any, so the full-size decode is used unscaled.
         Bitmap srcBitmap = BitmapFactory.decodeResource(resources, drawable, decOptions);
-        while (true) {
-            try {
-                return Bitmap.createScaledBitmap(srcBitmap, scaledWidth,
-                        scaledHeight, false);
-            } catch (OutOfMemoryError outOfMemoryError) {
-                try {
-                    Thread.sleep(500L);
-                } catch (InterruptedException interruptedException) {
-                    outOfMemoryError.printStackTrace();
-                }
-            }
+        try {
+            return Bitmap.createScaledBitmap(srcBitmap, scaledWidth,
+                    scaledHeight, false);
+        } catch (OutOfMemoryError outOfMemoryError) {
+            return srcBitmap;
         }
     }
     //  Wallpaper Service Overriding Methods
@@ -1424,7 +1422,6 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
         holiFlowersSpeed = sharedPreferences.getString("holi_flowers_speed",
                 "1");
-        holiSnowCount = Integer.parseInt(holiFlowersSpeed);
         frameDelay = Integer.parseInt(holiFlowersSpeed);
 
         showFish = sharedPreferences.getBoolean("fish", false);
@@ -1587,9 +1584,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             }
         }
 
-        // Holi snow hit tests use holiSnowCount, which is parsed from holi_flowers_speed.
+        // Holi snow hit tests reach as many flakes as are drawn, flowerCount.
         if (holiSnowFallingDrops) {
-            int AnimationBigLength = Math.min(holiSnowCount, snowSpriteList.size());
+            int AnimationBigLength = Math.min(flowerCount, snowSpriteList.size());
             for (int i = 0; i < AnimationBigLength; i++) {
                 SnowSprite sprite = (SnowSprite) snowSpriteList.get(i);
                 float positionx = sprite.getX() + sprite.getBitmap().getWidth() / 2.0f;
@@ -1598,7 +1595,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     sprite.setTouched(true);
                 }
             }
-            int AnimationLength = Math.min(holiSnowCount, holiSnowSpriteList.size());
+            int AnimationLength = Math.min(flowerCount, holiSnowSpriteList.size());
             for (int i = 0; i < AnimationLength; i++) {
                 HoliSnowSprite sprite = (HoliSnowSprite) holiSnowSpriteList.get(i);
                 float positionx = sprite.getX() + sprite.getBitmap().getWidth() / 2.0f;
@@ -1610,9 +1607,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
         }
 
         if (snowFallingDrops) {
-            // Snow hit tests use snowCount, which is parsed from flowers_speed, while drawing uses
-            // flowerCount.
-            int snowflakeLength = Math.min(snowCount, snowflakeList.size());
+            // Snow hit tests reach as many flakes as are drawn, flowerCount.
+            int snowflakeLength = Math.min(flowerCount, snowflakeList.size());
 
             for (int i = 0; i < snowflakeLength; i++) {
                 Snowflake sprite = (Snowflake) snowflakeList.get(i);
@@ -1626,7 +1622,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     sprite.setTouched(true);
                 }
             }
-            int bigFlakeLength = Math.min(snowCount, snowflakeBigList.size());
+            int bigFlakeLength = Math.min(flowerCount, snowflakeBigList.size());
 
             for (int i = 0; i < bigFlakeLength; i++) {
                 SnowflakeBig sprite = (SnowflakeBig) snowflakeBigList.get(i);
@@ -1828,6 +1824,11 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                                  int format, int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
+        // The background and the sprites made from now on take the new size.
+        Photo_Animated_Service.canvasHeight = height;
+        Photo_Animated_Service.canvasWidth = width;
+        screenHeight = height;
+        screenWidth = width;
         super.onSurfaceChanged(holder, format, width,
                 height);
         // Called on every size change before the background is reloaded at the new size.
@@ -1843,8 +1844,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             deviceHeight = width;
             deviceWidth = height;
 
-        }setBackgroundPath(backgroundImagePath);
-        loadScaledBackground();
+        }
+        reloadBackground();
 
     }
 
@@ -1865,14 +1866,16 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             surfaceHolder.unlockCanvasAndPost(canvas);
 
-            // This starts the frame loop. drawFrame re-sends message 0 after each posted frame,
+            // This starts the frame loop. drawFrame re-sends message 0 after each frame,
             // and onSurfaceDestroyed and onDestroy remove it.
             frameHandler.sendEmptyMessage(0);
 
-            // Called after the resource background is built, so a photo that loads replaces it,
-            // and a null path leaves it in place.
-            setBackgroundPath(backgroundImagePath);
-            loadScaledBackground();
+            // Called after the resource background is built, so in photo mode a photo that loads
+            // replaces it, and a null path leaves it in place.
+            if (Photo_Animated_Service.backgroundMode != 0) {
+                setBackgroundPath(backgroundImagePath);
+                loadScaledBackground();
+            }
         } catch (Exception ignored) {
         }
     }
@@ -1936,6 +1939,10 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             if (holiSoundEnabled) {
                 String SOUND = "android.resource://" + service.getApplicationContext().getPackageName() + "/" + R.raw.forestwind;
                 Uri SOUND_URI = Uri.parse(SOUND);
+                // With both sounds on, the rain sound's player is let go before it is replaced.
+                if (Photo_Animated_Service.mediaPlayer != null) {
+                    Photo_Animated_Service.mediaPlayer.release();
+                }
                 Photo_Animated_Service.mediaPlayer = new MediaPlayer();
                 Photo_Animated_Service.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 

@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -206,6 +208,15 @@ public class SettingsActivityTest {
         host.engine.onOffsetsChanged(1, 0, 0.5f, 0, 0, 0);
         host.run(100);
         assertTrue(host.count(rightHalfColour) > 100000);
+        // Another effect keeps the photo.
+        preferences.edit().putBoolean("star", true).commit();
+        host.run(100);
+        assertTrue(host.count(rightHalfColour) > 100000);
+        // Turned on its side, the screen is still all photo.
+        host.screen = Bitmap.createBitmap(host.screen.getHeight(), host.screen.getWidth(), Bitmap.Config.ARGB_8888);
+        host.engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, host.screen.getWidth(), host.screen.getHeight());
+        host.run(100);
+        assertEquals(0, host.count(Color.BLACK));
 
         click(activity, "back_ground");
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
@@ -215,6 +226,12 @@ public class SettingsActivityTest {
         assertEquals("3", preferences.getString("back_ground", null));
         assertEquals(0, host.count(photoColour));
         assertTrue(host.count(WallpaperEngineTest.SNOW_BACKGROUND) > 10000);
+        // A new surface keeps the built-in background.
+        host.engine.onSurfaceDestroyed(host);
+        host.engine.onSurfaceCreated(host);
+        host.engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, host.screen.getWidth(), host.screen.getHeight());
+        host.run(100);
+        assertEquals(0, host.count(photoColour));
     }
 
     @Test

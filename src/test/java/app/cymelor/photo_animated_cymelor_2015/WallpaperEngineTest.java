@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The wallpaper as Android runs it: its effects, touch, double tap and sound.
@@ -67,6 +72,21 @@ public class WallpaperEngineTest {
         assertTrue(host.count(RAIN_STREAK) > 0);
         assertTrue(host.count(BLUE_DROP) > 0);
         assertTrue(host.count(DROP_ON_GLASS) > 0);
+    }
+
+    @Test
+    public void aFrameWithNoCanvasDoesNotStopTheFrames() {
+        WallpaperHost host = new WallpaperHost() {
+            int locks;
+
+            @Override
+            public Canvas lockCanvas() {
+                // The first frame's lock, after the one that measures the surface, gets no canvas.
+                return ++locks == 2 ? null : super.lockCanvas();
+            }
+        }.start().run(1000);
+
+        assertTrue(host.frames > 30);
     }
 
     @Test
@@ -122,12 +142,16 @@ public class WallpaperEngineTest {
     }
 
     @Test
-    public void birdsAndFish() {
+    public void birdsAndFish() throws Exception {
         WallpaperHost host = showEffect("fish");
         assertTrue(host.count(BIRDS_BACKGROUND) > 10000);
         assertTrue(host.count(BIRD) > 0);
         assertTrue(host.count(FISH) > 0);
         assertTrue(host.count(DRAGONFLY) > 0);
+
+        // A dragonfly comes every 100 frames, and each one that has come flies.
+        host.run(3000);
+        assertTrue(((Dragonfly) host.sprites("dragonflyList").get(1)).ticks > 0);
     }
 
     @Test
@@ -173,13 +197,18 @@ public class WallpaperEngineTest {
     }
 
     @Test
-    public void aTouchNextToAHoliSnowflakeFlagsIt() throws Exception {
+    public void aTouchNextToAnyShownSnowflakeFlagsIt() throws Exception {
         preferences.edit().putBoolean("rain_falling", false).putBoolean("holi_snowfallingdrops", true).commit();
-        WallpaperHost host = new WallpaperHost().start().run(100);
-        HoliSnowSprite flake = (HoliSnowSprite) host.sprites("holiSnowSpriteList").get(0);
-
+        WallpaperHost host = new WallpaperHost().start().run(200);
+        // The second flake of each list: the touch reaches past the first.
+        Snowflake flake = (Snowflake) host.sprites("holiSnowSpriteList").get(1);
         host.tap(flake.getX() + flake.getBitmap().getWidth() / 2f + 10, flake.getY() + 10, 1000);
+        assertTrue(flake.isTouched());
 
+        preferences.edit().putBoolean("holi_snowfallingdrops", false).putBoolean("snowfallingdrops", true).commit();
+        host.run(200);
+        flake = (Snowflake) host.sprites("snowflakeList").get(1);
+        host.tap(flake.getX() + flake.getBitmap().getWidth() / 2f + 10, flake.getY() + 10, 2000);
         assertTrue(flake.isTouched());
     }
 
@@ -206,9 +235,14 @@ public class WallpaperEngineTest {
         Uri sound = Uri.parse("android.resource://" + application.getPackageName() + "/" + R.raw.forestwind);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application, sound),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        preferences.edit().putBoolean("sound", true).commit();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        preferences.edit().putBoolean("sound", true).putBoolean("holi_sound", true).commit();
 
         WallpaperHost host = new WallpaperHost().start();
+        // Both sounds on: the holi sound's player replaces the rain sound's, which is let go.
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(Photo_Animated_Service.mediaPlayer.isPlaying());
         assertTrue(Photo_Animated_Service.mediaPlayer.isLooping());
 

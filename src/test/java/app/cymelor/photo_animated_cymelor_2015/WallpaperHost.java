@@ -25,7 +25,10 @@ import java.util.concurrent.TimeUnit;
  */
 class WallpaperHost implements SurfaceHolder {
     final Photo_Animated_Service service = Robolectric.setupService(Photo_Animated_Service.class);
-    final Bitmap screen;
+    /**
+     * The surface; a test that turns the device puts a new one in.
+     */
+    Bitmap screen;
     final PhotoLiveWallpaperEngine engine;
     /**
      * Frames the engine has posted.
