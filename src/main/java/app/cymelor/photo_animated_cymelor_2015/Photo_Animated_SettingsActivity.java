@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Settings screen for the wallpaper. Seven effects are switched by checkbox keys: "rain_falling",
@@ -76,7 +77,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 	private CheckBoxPreference showStaticDropsPref;
 	private ListPreference raindropCountPref;
 	private ListPreference backgroundPref;
-	private com.google.android.gms.ads.f interstitialAd;
+	private InterstitialAd interstitialAd;
 	private boolean adShown = false;
 	int backPressed = 0;
 
@@ -139,7 +140,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 		super.onBackPressed();
 		if (interstitialAd != null && !adShown)
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 			backPressed = 1;
 		}
 	}
