@@ -129,8 +129,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
         int srcH = source.getHeight();
         int newW = (int) (srcW * ((double) screenHeight / srcH));
 
-        Bitmap scaled = Bitmap.createScaledBitmap(source, newW < screenWidth ? screenWidth : newW, screenHeight, false);
-        return scaled;
+        return Bitmap.createScaledBitmap(source, newW < screenWidth ? screenWidth : newW, screenHeight, false);
     }
     private void drawBackground(Canvas canvas) {
 
@@ -325,9 +324,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 // leafMode is reset here and set to true by the leaf branch. The leaf and star
                 // draw loops pass it to setMoving.
                 leafMode = false;
-                // nextInt(5) returns 0 to 4, so rand1 is 1 to 5 and always hits a case.
-                int rand1 = 1 + random.nextInt(5);
-                switch (rand1) {
+                // nextInt(5) returns 0 to 4, so rand is 1 to 5 and always hits a case.
+                int rand = 1 + random.nextInt(5);
+                switch (rand) {
                     case 1:
                         bitmap = BitmapFactory.decodeResource(
                                 service.getResources(), R.drawable.ballon_1);
@@ -360,8 +359,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 balloonList.add(balloonSprite);
             } else if (leafColor.equals("2")) {
                 leafMode = false;
-                int rand1 = 1 + random.nextInt(4);
-                switch (rand1) {
+                int rand = 1 + random.nextInt(4);
+                switch (rand) {
                     case 1:
                         bitmap = BitmapFactory.decodeResource(
                                 service.getResources(), R.drawable.bubble_1);
@@ -406,10 +405,10 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             // Add another leaf sprite every 5 frames
             if (frameCounter % 5 == 0 && leafAltList.size() < 101) {
-                Bitmap bitmap2 = BitmapFactory.decodeResource(
+                Bitmap bitmap = BitmapFactory.decodeResource(
                         service.getResources(), R.drawable.leaf_1);
                 leafMode = true;
-                LeafSpriteAlt leafSpriteAlt = new LeafSpriteAlt(bitmap2,
+                LeafSpriteAlt leafSpriteAlt = new LeafSpriteAlt(bitmap,
                         Photo_Animated_Service.canvasHeight, Photo_Animated_Service.canvasWidth, seekCount);
                 leafAltList.add(leafSpriteAlt);
             }
@@ -420,20 +419,20 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             if (frameCounter % 5 == 0 && starList.size() < 101) {
 
-                Bitmap bitmap3 = BitmapFactory.decodeResource(
+                Bitmap starBitmap = BitmapFactory.decodeResource(
                         service.getResources(), R.drawable.s10);
 
                 // defaultColor "0", "1" and "2" pick one fixed star image, and "3" picks one of
                 // eight at random. Any other value keeps s10. The same mapping is repeated for
                 // sparkles and twinkles.
                 if (defaultColor.equals("0")) {
-                    bitmap3 = BitmapFactory.decodeResource(
+                    starBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s4);
                 } else if (defaultColor.equals("1")) {
-                    bitmap3 = BitmapFactory.decodeResource(
+                    starBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s1);
                 } else if (defaultColor.equals("2")) {
-                    bitmap3 = BitmapFactory.decodeResource(
+                    starBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s11);
                 } else if (defaultColor.equals("3")) {
                     // nextInt(8) returns 0 to 7, so rand is 1 to 8, and s4, s10 and s11 can also
@@ -443,44 +442,44 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     switch (rand) {
 
                         case 1:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s5);
                             break;
                         case 2:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s6);
                             break;
                         case 3:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s7);
                             break;
                         case 4:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s10);
                             break;
 
                         case 5:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s8);
                             break;
 
                         case 6:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s9);
                             break;
                         case 7:
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s11);
                             break;
                         case 8:
 
-                            bitmap3 = BitmapFactory.decodeResource(
+                            starBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s4);
                             break;
                     }
 
                 }
-                StarSprite starSprite = new StarSprite(bitmap3, screenHeight,
+                StarSprite starSprite = new StarSprite(starBitmap, screenHeight,
                         screenWidth, starCount);
                 starList.add(starSprite);
 
@@ -488,63 +487,63 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             // Add a sparkle sprite every 5 frames
             if (frameCounter % 5 == 0 && sparkleList.size() < 101) {
 
-                Bitmap bitmap4 = BitmapFactory.decodeResource(
+                Bitmap sparkleBitmap = BitmapFactory.decodeResource(
                         service.getResources(), R.drawable.s10);
 
                 if (defaultColor.equals("0")) {
-                    bitmap4 = BitmapFactory.decodeResource(
+                    sparkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s4);
                 } else if (defaultColor.equals("1")) {
-                    bitmap4 = BitmapFactory.decodeResource(
+                    sparkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s1);
                 } else if (defaultColor.equals("2")) {
-                    bitmap4 = BitmapFactory.decodeResource(
+                    sparkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s11);
                 } else if (defaultColor.equals("3")) {
 
 
-                    int rand4 = 1 + random.nextInt(8);
+                    int rand = 1 + random.nextInt(8);
 
-                    switch (rand4) {
+                    switch (rand) {
 
                         case 1:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s5);
                             break;
                         case 2:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s6);
                             break;
                         case 3:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s7);
                             break;
                         case 4:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s10);
                             break;
 
                         case 5:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s8);
                             break;
 
                         case 6:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s9);
                             break;
                         case 7:
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s11);
                             break;
                         case 8:
 
-                            bitmap4 = BitmapFactory.decodeResource(
+                            sparkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s4);
                             break;
                     }
                 }
-                SparkleSprite sparkleSprite = new SparkleSprite(bitmap4,
+                SparkleSprite sparkleSprite = new SparkleSprite(sparkleBitmap,
                         screenHeight, screenWidth, starCount);
                 sparkleList.add(sparkleSprite);
 
@@ -552,63 +551,63 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             // Add a twinkle sprite every 5 frames
             if (frameCounter % 5 == 0 && twinkleList.size() < 101) {
 
-                Bitmap bitmap5 = BitmapFactory.decodeResource(
+                Bitmap twinkleBitmap = BitmapFactory.decodeResource(
                         service.getResources(), R.drawable.s10);
 
                 if (defaultColor.equals("0")) {
-                    bitmap5 = BitmapFactory.decodeResource(
+                    twinkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s4);
                 } else if (defaultColor.equals("1")) {
-                    bitmap5 = BitmapFactory.decodeResource(
+                    twinkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s1);
                 } else if (defaultColor.equals("2")) {
-                    bitmap5 = BitmapFactory.decodeResource(
+                    twinkleBitmap = BitmapFactory.decodeResource(
                             service.getResources(), R.drawable.s11);
                 } else if (defaultColor.equals("3")) {
-                    int rand5 = 1 + random.nextInt(8);
+                    int rand = 1 + random.nextInt(8);
 
-                    switch (rand5) {
+                    switch (rand) {
 
                         case 1:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s5);
                             break;
                         case 2:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s6);
                             break;
                         case 3:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s7);
                             break;
                         case 4:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s10);
                             break;
 
                         case 5:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s8);
                             break;
 
                         case 6:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s9);
                             break;
                         case 7:
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s11);
                             break;
                         case 8:
 
-                            bitmap5 = BitmapFactory.decodeResource(
+                            twinkleBitmap = BitmapFactory.decodeResource(
                                     service.getResources(), R.drawable.s4);
                             break;
 
                     }
 
                 }
-                TwinkleSprite twinkleSprite = new TwinkleSprite(bitmap5,
+                TwinkleSprite twinkleSprite = new TwinkleSprite(twinkleBitmap,
                         screenHeight, screenWidth, starCount);
                 twinkleList.add(twinkleSprite);
             }
@@ -709,22 +708,22 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             if (showStaticDrops && frameCounter % 5 == 0
                     && staticDropList.size() < 101) {
 
-                Bitmap bitmapstatic = BitmapFactory.decodeResource(
+                Bitmap bigDrop = BitmapFactory.decodeResource(
                         service.getResources(),
                         R.drawable.photo_staticraindrop_big);
 
-                Bitmap bitmapstatic1 = BitmapFactory.decodeResource(
+                Bitmap smallDrop = BitmapFactory.decodeResource(
                         service.getResources(),
                         R.drawable.photo_staticraindrop_small);
 
-                StaticDrop staticDropSprite = new StaticDrop(bitmapstatic,
+                StaticDrop bigStaticDrop = new StaticDrop(bigDrop,
                         screenHeight, screenWidth);
-                StaticDrop staticDropSprite1 = new StaticDrop(bitmapstatic1,
+                StaticDrop smallStaticDrop = new StaticDrop(smallDrop,
                         screenHeight, screenWidth);
 
                 // Two drops are added per pass, so this list can reach 102 rather than 101.
-                staticDropList.add(staticDropSprite);
-                staticDropList.add(staticDropSprite1);
+                staticDropList.add(bigStaticDrop);
+                staticDropList.add(smallStaticDrop);
 
             }
 
@@ -893,67 +892,67 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 // Lists keep growing to about 101, and the preference only limits how many are
                 // drawn, starting from the oldest. A count above the list size just draws the
                 // whole list.
-                int snowVisibleCount = Math.min(rainCount, rainBigList.size());
+                int rainBigVisibleCount = Math.min(rainCount, rainBigList.size());
 
-                for (int i = 0; i < snowVisibleCount; i++) {
-                    RainDropBig snowAnimation = (RainDropBig) rainBigList.get(i);
+                for (int i = 0; i < rainBigVisibleCount; i++) {
+                    RainDropBig rainBig = (RainDropBig) rainBigList.get(i);
 
                     // A sprite flagged in onDown follows the last touch point. Every other sprite
                     // is told to keep moving.
-                    if (snowAnimation.isTouched()) {
-                        snowAnimation.update(touchX, touchY);
+                    if (rainBig.isTouched()) {
+                        rainBig.update(touchX, touchY);
                     } else {
-                        snowAnimation.setMoving(true);
+                        rainBig.setMoving(true);
                     }
-                    snowAnimation.draw(canvas, paint);
+                    rainBig.draw(canvas, paint);
                 }
                 // Rain drops, static drops and the holi wind, splash, mist and static lists are
                 // always drawn at most 10 at a time. onDown tests the same first 10, so touch and
                 // drawing agree.
-                int RainDropVisibleCount = Math.min(10, rainDropList.size());
+                int rainDropVisibleCount = Math.min(10, rainDropList.size());
 
-                for (int i = 0; i < RainDropVisibleCount; i++) {
-                    RainDrop rainDropAnimation = (RainDrop) rainDropList.get(i);
+                for (int i = 0; i < rainDropVisibleCount; i++) {
+                    RainDrop rainDrop = (RainDrop) rainDropList.get(i);
 
-                    if (rainDropAnimation.isTouched()) {
-                        rainDropAnimation.update(touchX, touchY);
+                    if (rainDrop.isTouched()) {
+                        rainDrop.update(touchX, touchY);
                     } else {
-                        rainDropAnimation.setMoving(true);
+                        rainDrop.setMoving(true);
                     }
-                    rainDropAnimation.draw(canvas, paint);
+                    rainDrop.draw(canvas, paint);
                 }
 
-                int StaticDropVisibleCount = Math.min(10, staticDropList.size());
+                int staticDropVisibleCount = Math.min(10, staticDropList.size());
 
-                for (int i = 0; i < StaticDropVisibleCount; i++) {
-                    StaticDrop staticanimation = (StaticDrop) staticDropList.get(i);
+                for (int i = 0; i < staticDropVisibleCount; i++) {
+                    StaticDrop staticDrop = (StaticDrop) staticDropList.get(i);
 
-                    if (staticanimation.isTouched()) {
-                        staticanimation.update(touchX, touchY);
+                    if (staticDrop.isTouched()) {
+                        staticDrop.update(touchX, touchY);
                     } else {
-                        staticanimation.setMoving(true);
+                        staticDrop.setMoving(true);
                     }
-                    staticanimation.draw(canvas, paint);
+                    staticDrop.draw(canvas, paint);
                 }
 
             }
 
             if (holiRainFalling) {
-                int anumatedRainCount = Math.min(rainCount, rainSpriteList.size());
+                int rainSpriteVisibleCount = Math.min(rainCount, rainSpriteList.size());
 
-                for (int i = 0; i < anumatedRainCount; i++) {
-                    RainSprite animatedRain = (RainSprite) rainSpriteList.get(i);
+                for (int i = 0; i < rainSpriteVisibleCount; i++) {
+                    RainSprite rainSprite = (RainSprite) rainSpriteList.get(i);
 
-                    if (animatedRain.isTouched()) {
-                        animatedRain.update(touchX, touchY);
+                    if (rainSprite.isTouched()) {
+                        rainSprite.update(touchX, touchY);
                     } else {
-                        animatedRain.setMoving(true);
+                        rainSprite.setMoving(true);
                     }
-                    animatedRain.draw(canvas, paint);
+                    rainSprite.draw(canvas, paint);
                 }
-                int holiwindVisibleCount = Math.min(10, windRainList.size());
+                int windRainVisibleCount = Math.min(10, windRainList.size());
 
-                for (int i = 0; i < holiwindVisibleCount; i++) {
+                for (int i = 0; i < windRainVisibleCount; i++) {
                     WindRain windRain = (WindRain) windRainList.get(i);
 
                     if (windRain.isTouched()) {
@@ -963,22 +962,22 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     }
                     windRain.draw(canvas, paint);
                 }
-                int holisplashVisibleCount = Math.min(10, splashRainList.size());
+                int splashRainVisibleCount = Math.min(10, splashRainList.size());
 
-                for (int i = 0; i < holisplashVisibleCount; i++) {
-                    SplashRain splasRain = (SplashRain) splashRainList.get(i);
+                for (int i = 0; i < splashRainVisibleCount; i++) {
+                    SplashRain splashRain = (SplashRain) splashRainList.get(i);
 
-                    if (splasRain.isTouched()) {
-                        splasRain.update(touchX, touchY);
+                    if (splashRain.isTouched()) {
+                        splashRain.update(touchX, touchY);
                     } else {
-                        splasRain.setMoving(true);
+                        splashRain.setMoving(true);
                     }
-                    splasRain.draw(canvas, paint);
+                    splashRain.draw(canvas, paint);
                 }
 
-                int holimistVisibleCount = Math.min(10, mistRainList.size());
+                int mistRainVisibleCount = Math.min(10, mistRainList.size());
 
-                for (int i = 0; i < holimistVisibleCount; i++) {
+                for (int i = 0; i < mistRainVisibleCount; i++) {
                     MistRain mistRain = (MistRain) mistRainList.get(i);
 
                     if (mistRain.isTouched()) {
@@ -989,17 +988,17 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     mistRain.draw(canvas, paint);
                 }
 
-                int HorizantalRainDropVisibleCount = Math.min(10, staticDropSpriteList.size());
+                int staticDropSpriteVisibleCount = Math.min(10, staticDropSpriteList.size());
 
-                for (int i = 0; i < HorizantalRainDropVisibleCount; i++) {
-                    StaticDropSprite holiRainDropAnimation = (StaticDropSprite) staticDropSpriteList.get(i);
+                for (int i = 0; i < staticDropSpriteVisibleCount; i++) {
+                    StaticDropSprite staticDropSprite = (StaticDropSprite) staticDropSpriteList.get(i);
 
-                    if (holiRainDropAnimation.isTouched()) {
-                        holiRainDropAnimation.update(touchX, touchY);
+                    if (staticDropSprite.isTouched()) {
+                        staticDropSprite.update(touchX, touchY);
                     } else {
-                        holiRainDropAnimation.setMoving(true);
+                        staticDropSprite.setMoving(true);
                     }
-                    holiRainDropAnimation.draw(canvas, paint);
+                    staticDropSprite.draw(canvas, paint);
                 }
 
             }
@@ -1028,11 +1027,11 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             // The four snow lists are limited by flowerCount, not snowCount. Their draw order is
             // small flakes, snow sprites, holi snow, then big flakes.
-            int BigFlakeCount = Math.min(flowerCount, snowflakeList.size());
+            int snowflakeVisibleCount = Math.min(flowerCount, snowflakeList.size());
 
             // Method to draw the animated snowflake animations on the canvas
 
-            for (int i = 0; i < BigFlakeCount; i++) {
+            for (int i = 0; i < snowflakeVisibleCount; i++) {
                 Snowflake snowflake = (Snowflake) snowflakeList.get(i);
                 if (snowflake.isTouched()) {
                     snowflake.update(touchX, touchY);
@@ -1042,11 +1041,11 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 snowflake.draw(canvas, paint);
             }
 
-            int SnowFlakeCount = Math.min(flowerCount, snowSpriteList.size());
+            int snowSpriteVisibleCount = Math.min(flowerCount, snowSpriteList.size());
 
             // Method to draw the animated snowflake animations on the canvas
 
-            for (int i = 0; i < SnowFlakeCount; i++) {
+            for (int i = 0; i < snowSpriteVisibleCount; i++) {
                 SnowSprite snowSprite = (SnowSprite) snowSpriteList.get(i);
                 if (snowSprite.isTouched()) {
                     snowSprite.update(touchX, touchY);
@@ -1056,11 +1055,11 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 snowSprite.draw(canvas, paint);
             }
 
-            int AnimatedAnimatedSnowFlakeCount = Math.min(flowerCount, holiSnowSpriteList.size());
+            int holiSnowVisibleCount = Math.min(flowerCount, holiSnowSpriteList.size());
 
             // Method to draw the animated snowflake animations on the canvas
 
-            for (int i = 0; i < AnimatedAnimatedSnowFlakeCount; i++) {
+            for (int i = 0; i < holiSnowVisibleCount; i++) {
                 HoliSnowSprite holiSnowSprite = (HoliSnowSprite) holiSnowSpriteList.get(i);
                 if (holiSnowSprite.isTouched()) {
                     holiSnowSprite.update(touchX, touchY);
@@ -1072,10 +1071,10 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             // Method to draw the animated BigSnow animations on the canvas
 
-            int SnowAnimationVisibleCount = Math.min(flowerCount,
+            int snowflakeBigVisibleCount = Math.min(flowerCount,
                     snowflakeBigList.size());
 
-            for (int i = 0; i < SnowAnimationVisibleCount; i++) {
+            for (int i = 0; i < snowflakeBigVisibleCount; i++) {
                 SnowflakeBig snowflakeBig = (SnowflakeBig) snowflakeBigList.get(i);
                 if (snowflakeBig.isTouched()) {
                     snowflakeBig.update(touchX, touchY);
@@ -1089,7 +1088,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             int balloonVisibleCount = Math.min(seekCount, balloonList.size());
             int leafVisibleCount = Math.min(seekCount, leafList.size());
-            int leaf2VisibleCount = Math.min(seekCount, leafAltList.size());
+            int leafAltVisibleCount = Math.min(seekCount, leafAltList.size());
 
             // If showFish is true, draw the butterfly and dragonfly animations
 
@@ -1100,15 +1099,15 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
                 // Draw each visible butterfly
                 for (int i = 0; i < numberOfButterflies; i++) {
-                    Butterfly growingAnimation = (Butterfly) butterflyList
+                    Butterfly butterfly = (Butterfly) butterflyList
                             .get(i);
-                    if (growingAnimation.isTouched()) {
-                        growingAnimation.update(touchX, touchY);
+                    if (butterfly.isTouched()) {
+                        butterfly.update(touchX, touchY);
                     } else {
-                        growingAnimation.setMoving(true);
+                        butterfly.setMoving(true);
                     }
                     // Draw the butterfly on the canvas
-                    growingAnimation.draw(canvas, paint);
+                    butterfly.draw(canvas, paint);
                 }
 
                 // Get the number of visible dragonflies, with a minimum of 1
@@ -1117,15 +1116,15 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
                 // Draw each visible dragonfly
                 for (int i = 0; i < numberOfDragonflies; i++) {
-                    Dragonfly growingFlower = (Dragonfly) dragonflyList
+                    Dragonfly dragonfly = (Dragonfly) dragonflyList
                             .get(i);
-                    if (growingFlower.isTouched()) {
-                        growingFlower.update(touchX, touchY);
+                    if (dragonfly.isTouched()) {
+                        dragonfly.update(touchX, touchY);
                     } else {
-                        growingFlower.setMoving(true);
+                        dragonfly.setMoving(true);
                     }
                     // Draw the dragonfly on the canvas
-                    growingFlower.draw(canvas, paint);
+                    dragonfly.draw(canvas, paint);
                 }
             }
 
@@ -1154,7 +1153,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 }
 
                 // Draw each visible leafAlt in the leafAlt list
-                for (int i = 0; i < leaf2VisibleCount; i++) {
+                for (int i = 0; i < leafAltVisibleCount; i++) {
                     LeafSpriteAlt leaf = (LeafSpriteAlt) leafAltList.get(i);
                     if (leaf.isTouched()) {
                         leaf.update(touchX, touchY);
@@ -1182,26 +1181,26 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
             }
 
-            int SparkleCountVisible = Math.min(starCount, sparkleList.size());
+            int sparkleCountVisible = Math.min(starCount, sparkleList.size());
 
-            // Create a for loop that iterates over the list of sparkle sprites, up to a maximum of SparkleCountVisible
-            for (int i = 0; i < SparkleCountVisible; i++) {
-                SparkleSprite SparkleSprite = (SparkleSprite) sparkleList.get(i);
+            // Create a for loop that iterates over the list of sparkle sprites, up to a maximum of sparkleCountVisible
+            for (int i = 0; i < sparkleCountVisible; i++) {
+                SparkleSprite sparkleSprite = (SparkleSprite) sparkleList.get(i);
 
-                if (SparkleSprite.isTouched()) {
-                    SparkleSprite.update(touchX, touchY);
+                if (sparkleSprite.isTouched()) {
+                    sparkleSprite.update(touchX, touchY);
                 } else {
-                    SparkleSprite.setMoving(leafMode);
+                    sparkleSprite.setMoving(leafMode);
                 }
-                SparkleSprite.draw(canvas, paint);
+                sparkleSprite.draw(canvas, paint);
             }
 
             // Determine the number of visible twinklesprites in the twinklesprite list
-            int twinklespriteCountVisible = Math.min(starCount,
+            int twinkleCountVisible = Math.min(starCount,
                     twinkleList.size());
 
-            // Create a for loop that iterates over the list of twinkle sprites, up to a maximum of twinklespriteCountVisible
-            for (int i = 0; i < twinklespriteCountVisible; i++) {
+            // Create a for loop that iterates over the list of twinkle sprites, up to a maximum of twinkleCountVisible
+            for (int i = 0; i < twinkleCountVisible; i++) {
                 TwinkleSprite twinkleSprite = (TwinkleSprite) twinkleList.get(i);
 
                 if (twinkleSprite.isTouched()) {
@@ -1262,13 +1261,13 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
      */
     float computeScale(BitmapFactory.Options options, int width, int height) {
 
-        float scaleY = (float) deviceHeight / (float) height;
+        float scaleY = (float) deviceHeight / height;
 
         float resultScale;
 
         if ((width * scaleY) < (deviceWidth * 2)) {
 
-            resultScale = (float) (deviceWidth * 2) / (float) width;
+            resultScale = (float) (deviceWidth * 2) / width;
 
         } else {
 
@@ -1413,8 +1412,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
         defaultColor = sharedPreferences.getString("default_color", "0");
         // seekBar and seekBarforstar are stored as ints, unlike the string-valued list preferences
         // around them.
-        seekCount = sharedPreferences.getInt("seekBar", 10);
-        starCount = sharedPreferences.getInt("seekBarforstar", 10);
+        seekCount = sharedPreferences.getInt("seekBar", SeekBarDialogPreference.DEFAULT_VALUE);
+        starCount = sharedPreferences.getInt("seekBarforstar", SeekBarDialogPreference.DEFAULT_VALUE);
 
         flowersSpeed = sharedPreferences.getString("flowers_speed",
                 "1");
@@ -1491,9 +1490,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
         touchX = event.getX();
         touchY = event.getY();
 
-        int length = Math.min(10, rainDropList.size());
+        int rainDropLength = Math.min(10, rainDropList.size());
 
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < rainDropLength; i++) {
             RainDrop drop = (RainDrop) rainDropList.get(i);
             float positionx = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
             float positiony = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
@@ -1510,9 +1509,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             }
         }
 
-        int length1 = Math.min(10, windRainList.size());
+        int windRainLength = Math.min(10, windRainList.size());
 
-        for (int i = 0; i < length1; i++) {
+        for (int i = 0; i < windRainLength; i++) {
             WindRain drop = (WindRain) windRainList.get(i);
             float positionx = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
             float positiony = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
@@ -1522,9 +1521,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 drop.setTouched(touchFallingDrops);
             }
         }
-        int length2 = Math.min(10, mistRainList.size());
+        int mistRainLength = Math.min(10, mistRainList.size());
 
-        for (int i = 0; i < length2; i++) {
+        for (int i = 0; i < mistRainLength; i++) {
             MistRain drop = (MistRain) mistRainList.get(i);
             float positionx = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
             float positiony = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
@@ -1534,9 +1533,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 drop.setTouched(touchFallingDrops);
             }
         }
-        int length3 = Math.min(10, splashRainList.size());
+        int splashRainLength = Math.min(10, splashRainList.size());
 
-        for (int i = 0; i < length3; i++) {
+        for (int i = 0; i < splashRainLength; i++) {
             SplashRain drop = (SplashRain) splashRainList.get(i);
             float positionx = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
             float positiony = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
@@ -1586,8 +1585,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
         // Holi snow hit tests reach as many flakes as are drawn, flowerCount.
         if (holiSnowFallingDrops) {
-            int AnimationBigLength = Math.min(flowerCount, snowSpriteList.size());
-            for (int i = 0; i < AnimationBigLength; i++) {
+            int snowSpriteLength = Math.min(flowerCount, snowSpriteList.size());
+            for (int i = 0; i < snowSpriteLength; i++) {
                 SnowSprite sprite = (SnowSprite) snowSpriteList.get(i);
                 float positionx = sprite.getX() + sprite.getBitmap().getWidth() / 2.0f;
                 float positiony = sprite.getY() + sprite.getBitmap().getHeight() / 2.0f;
@@ -1595,8 +1594,8 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                     sprite.setTouched(true);
                 }
             }
-            int AnimationLength = Math.min(flowerCount, holiSnowSpriteList.size());
-            for (int i = 0; i < AnimationLength; i++) {
+            int holiSnowLength = Math.min(flowerCount, holiSnowSpriteList.size());
+            for (int i = 0; i < holiSnowLength; i++) {
                 HoliSnowSprite sprite = (HoliSnowSprite) holiSnowSpriteList.get(i);
                 float positionx = sprite.getX() + sprite.getBitmap().getWidth() / 2.0f;
                 float positiony = sprite.getY() + sprite.getBitmap().getHeight() / 2.0f;
@@ -1695,9 +1694,9 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
             backgroundName = sharedPreferences.getString(key, "default");
             reloadBackground();
         } else if (key.equals("seekBar")) {
-            seekCount = sharedPreferences.getInt(key, 10);
+            seekCount = sharedPreferences.getInt(key, SeekBarDialogPreference.DEFAULT_VALUE);
         } else if (key.equals("seekBarforstar")) {
-            starCount = sharedPreferences.getInt(key, 10);
+            starCount = sharedPreferences.getInt(key, SeekBarDialogPreference.DEFAULT_VALUE);
         } else if (key.equals("leaf_color")) {
             leafColor = sharedPreferences.getString(key, "2");
             // removeAll with the list itself empties it. Sprites keep the bitmap they were made
@@ -1902,13 +1901,12 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
         if (visible) {
             if (soundEnabled) {
-                String SOUND = "android.resource://" + service.getApplicationContext().getPackageName() + "/" + R.raw.forestwind;
-                Uri SOUND_URI = Uri.parse(SOUND);
+                Uri soundUri = Uri.parse("android.resource://" + service.getApplicationContext().getPackageName() + "/" + R.raw.forestwind);
                 Photo_Animated_Service.mediaPlayer = new MediaPlayer();
                 Photo_Animated_Service.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 try {
-                    Photo_Animated_Service.mediaPlayer.setDataSource(service.getApplicationContext(), SOUND_URI);
+                    Photo_Animated_Service.mediaPlayer.setDataSource(service.getApplicationContext(), soundUri);
                 } catch (IllegalArgumentException e) {
                 } catch (SecurityException e) {
                 } catch (IllegalStateException e) {
@@ -1937,8 +1935,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
 
         if (visible) {
             if (holiSoundEnabled) {
-                String SOUND = "android.resource://" + service.getApplicationContext().getPackageName() + "/" + R.raw.forestwind;
-                Uri SOUND_URI = Uri.parse(SOUND);
+                Uri soundUri = Uri.parse("android.resource://" + service.getApplicationContext().getPackageName() + "/" + R.raw.forestwind);
                 // With both sounds on, the rain sound's player is let go before it is replaced.
                 if (Photo_Animated_Service.mediaPlayer != null) {
                     Photo_Animated_Service.mediaPlayer.release();
@@ -1947,7 +1944,7 @@ class PhotoLiveWallpaperEngine extends WallpaperService.Engine implements
                 Photo_Animated_Service.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 try {
-                    Photo_Animated_Service.mediaPlayer.setDataSource(service.getApplicationContext(), SOUND_URI);
+                    Photo_Animated_Service.mediaPlayer.setDataSource(service.getApplicationContext(), soundUri);
                 } catch (IllegalArgumentException e) {
                 } catch (SecurityException e) {
                 } catch (IllegalStateException e) {
