@@ -21,9 +21,9 @@ public class Butterfly {
     private float y;
     private int limitX;
 
-    private boolean done;
+    private boolean touched;
 
-    private float speedY;
+    private float step;
 
     private float driftY;
     int[] frames;
@@ -46,8 +46,8 @@ public class Butterfly {
 
         limitX = viewWidth;
 
-        speedY = 8;
-        done = false;
+        step = 8;
+        touched = false;
 
         // Rises half a pixel for every 3 px it moves right.
         driftY = 0.5f;
@@ -75,30 +75,30 @@ public class Butterfly {
 
     /**
      * Only a touch at or left of the point one third into the bitmap moves the sprite; otherwise
-     * speedY just decays, resetting after 20 calls.
+     * step just decays, resetting after 20 calls.
      */
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (frame.getWidth() / 3.0f);
-        float bitmapHeight = y + (frame.getHeight() / 3.0f);
+        float thirdX = x + (frame.getWidth() / 3.0f);
+        float thirdY = y + (frame.getHeight() / 3.0f);
 
-        if (bitmapWidth >= touchX) {
-            x += speedY;
-            if (bitmapHeight <= touchY) {
-                y -= speedY;
+        if (thirdX >= touchX) {
+            x += step;
+            if (thirdY <= touchY) {
+                y -= step;
             } else {
-                y += speedY;
+                y += step;
             }
         }
 
-        speedY *= 0.9;
+        step *= 0.9;
 
-        if (speedY < 1) {
-            speedY = 8;
-            done = false;
+        if (step < 1) {
+            step = 8;
+            touched = false;
         }
     }
 
     public boolean isTouched() {
-        return done;
+        return touched;
     }
 }

@@ -30,9 +30,9 @@ public class Dragonfly {
     public int spare = 0;
     float scale;
 
-    private boolean done;
+    private boolean touched;
 
-    private float speedY;
+    private float step;
 
     private float driftY;
     int[] frames;
@@ -81,8 +81,8 @@ public class Dragonfly {
 
         limitX = scaledBitmap.getWidth() + viewWidth;
 
-        speedY = 8;
-        done = false;
+        step = 8;
+        touched = false;
 
         // driftY ends at 2 (6 minus 4), so each update raises the sprite 2 px.
         driftY = 6;
@@ -123,30 +123,30 @@ public class Dragonfly {
 
     /**
      * Only a touch at or right of the point one third into the bitmap moves the sprite; otherwise
-     * speedY just decays, resetting after 20 calls.
+     * step just decays, resetting after 20 calls.
      */
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (scaledBitmap.getWidth() / 3.0f);
-        float bitmapHeight = y + (scaledBitmap.getHeight() / 3.0f);
+        float thirdX = x + (scaledBitmap.getWidth() / 3.0f);
+        float thirdY = y + (scaledBitmap.getHeight() / 3.0f);
 
-        if (bitmapWidth <= touchX) {
-            x -= speedY;
-            if (bitmapHeight <= touchY) {
-                y -= speedY;
+        if (thirdX <= touchX) {
+            x -= step;
+            if (thirdY <= touchY) {
+                y -= step;
             } else {
-                y += speedY;
+                y += step;
             }
         }
 
-        speedY *= 0.9;
+        step *= 0.9;
 
-        if (speedY < 1) {
-            speedY = 8;
-            done = false;
+        if (step < 1) {
+            step = 8;
+            touched = false;
         }
     }
 
     public boolean isTouched() {
-        return done;
+        return touched;
     }
 }

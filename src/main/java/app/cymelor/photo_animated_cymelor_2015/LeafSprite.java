@@ -79,12 +79,12 @@ public class LeafSprite {
     }
 
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (bitmap.getWidth() / 2.0f);
-        float bitmapHeight = y + (bitmap.getHeight() / 2.0f);
+        float bitmapCenterX = x + (bitmap.getWidth() / 2.0f);
+        float bitmapCenterY = y + (bitmap.getHeight() / 2.0f);
 
         // Each axis moves away from the touch, as Snowflake does.
-        x += bitmapWidth <= touchX ? -step : step;
-        y += bitmapHeight <= touchY ? -step : step;
+        x += bitmapCenterX <= touchX ? -step : step;
+        y += bitmapCenterY <= touchY ? -step : step;
 
         // The step shrinks 10% per call and drops under 1 on the 20th call, which restores 8 and
         // clears touched.
@@ -108,8 +108,8 @@ public class LeafSprite {
         return bitmap;
     }
 
-    public void setTouched(boolean t) {
-        touched = t;
+    public void setTouched(boolean touched) {
+        this.touched = touched;
     }
 
     public boolean isTouched() {

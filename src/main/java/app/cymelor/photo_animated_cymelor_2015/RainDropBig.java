@@ -71,12 +71,12 @@ public class RainDropBig {
     }
 
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (bitmap.getWidth() / 2.0f);
-        float bitmapHeight = y + (bitmap.getHeight() / 2.0f);
+        float bitmapCenterX = x + (bitmap.getWidth() / 2.0f);
+        float bitmapCenterY = y + (bitmap.getHeight() / 2.0f);
 
         // Each axis moves away from the touch, as Snowflake does.
-        x += bitmapWidth <= touchX ? -step : step;
-        y += bitmapHeight <= touchY ? -step : step;
+        x += bitmapCenterX <= touchX ? -step : step;
+        y += bitmapCenterY <= touchY ? -step : step;
 
         // The step shrinks 10% per call and drops under 1 on the 20th call, which restores 8 and
         // clears touched.

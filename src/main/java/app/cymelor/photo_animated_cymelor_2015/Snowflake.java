@@ -14,7 +14,7 @@ public class Snowflake {
     private int width;
     private int height;
 
-    private boolean chased;
+    private boolean touched;
 
     private float x;
     private float y;
@@ -65,7 +65,7 @@ public class Snowflake {
 
         step = 8;
 
-        chased = false;
+        touched = false;
 
         // drift lies in (-7, 0], so horizontal motion is leftward or none.
         drift = random.nextFloat() * -7;
@@ -76,18 +76,18 @@ public class Snowflake {
     }
 
     public void draw(Canvas canvas, Paint paint) {
-        float bitmapWidth = x + (bitmap.getWidth() / 2);
-        float bitmapHeight = y + (bitmap.getHeight() / 2);
+        float drawX = x + (bitmap.getWidth() / 2);
+        float drawY = y + (bitmap.getHeight() / 2);
 
-        canvas.drawBitmap(bitmap, bitmapWidth, bitmapHeight, null);
+        canvas.drawBitmap(bitmap, drawX, drawY, null);
     }
 
     /**
      * true moves down and reappears above the top; false moves up and reappears below the bottom.
      * Both wraps return x to startX.
      */
-    public void setMoving(boolean isSnow) {
-        if (isSnow) {
+    public void setMoving(boolean falling) {
+        if (falling) {
             y += speed;
             x += drift;
             if (y >= resetY) {
@@ -105,21 +105,21 @@ public class Snowflake {
     }
 
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (bitmap.getWidth() / 2.0f);
-        float bitmapHeight = y + (bitmap.getHeight() / 2.0f);
+        float bitmapCenterX = x + (bitmap.getWidth() / 2.0f);
+        float bitmapCenterY = y + (bitmap.getHeight() / 2.0f);
 
         // Each axis moves away from the touch: left if the centre is left of it, up if the centre
         // is above it.
-        if (bitmapWidth <= touchX) {
+        if (bitmapCenterX <= touchX) {
             x -= step;
-            if (bitmapHeight <= touchY) {
+            if (bitmapCenterY <= touchY) {
                 y -= step;
             } else {
                 y += step;
             }
         } else {
             x += step;
-            if (bitmapHeight <= touchY) {
+            if (bitmapCenterY <= touchY) {
                 y -= step;
             } else {
                 y += step;
@@ -127,12 +127,12 @@ public class Snowflake {
         }
 
         // The step shrinks 10% per call (8, 7.2, 6.48, …) and drops under 1 on the 20th call,
-        // which restores 8 and clears chased.
+        // which restores 8 and clears touched.
         step *= 0.9;
 
         if (step < 1) {
             step = 8;
-            chased = false;
+            touched = false;
         }
     }
 
@@ -148,11 +148,11 @@ public class Snowflake {
         return bitmap;
     }
 
-    public void setTouched(boolean c) {
-        chased = c;
+    public void setTouched(boolean touched) {
+        this.touched = touched;
     }
 
     public boolean isTouched() {
-        return chased;
+        return touched;
     }
 }

@@ -21,7 +21,7 @@ public class SparkleSprite {
     private float ySpeed;
     private float xSpeed;
     private float bounceStrength;
-    private boolean done;
+    private boolean touched;
     private float startX;
     private int resetY;
     private int scaledWidth;
@@ -66,7 +66,7 @@ public class SparkleSprite {
         y = -this.bitmap.getHeight();
         resetY = this.bitmap.getHeight() + width;
         this.bounceStrength = 8;
-        this.done = false;
+        this.touched = false;
         // xSpeed ends in [-2, 1): 2.5 becomes -0.5, while 0.7 stays. Negative values drift left.
         xSpeed = random.nextFloat() * 4;
         if (xSpeed >= 1) {
@@ -107,7 +107,7 @@ public class SparkleSprite {
 
         if (this.bounceStrength < 1) {
             this.bounceStrength = 8;
-            this.done = false;
+            this.touched = false;
         }
     }
 
@@ -134,7 +134,7 @@ public class SparkleSprite {
     }
 
     public boolean isTouched() {
-        return this.done;
+        return this.touched;
     }
 
     public void updateAlpha() {

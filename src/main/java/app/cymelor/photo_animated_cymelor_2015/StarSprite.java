@@ -22,7 +22,7 @@ public class StarSprite {
     private float xSpeed;
     private float ySpeed;
     private float bounceStrength;
-    private boolean done;
+    private boolean touched;
     private float startY;
     private int resetX;
     private int scaledWidth;
@@ -68,7 +68,7 @@ public class StarSprite {
         resetX = this.bitmap.getHeight() + height;
         this.screenWidth = width;
         this.bounceStrength = 8;
-        this.done = false;
+        this.touched = false;
         // ySpeed ends in [-2, 1): 3.5 becomes 0.5, while 0.4 stays. Since update subtracts it from
         // y, a negative value moves the sprite down.
         ySpeed = random.nextFloat() * 4;
@@ -110,7 +110,7 @@ public class StarSprite {
 
         if (this.bounceStrength < 1) {
             this.bounceStrength = 8;
-            this.done = false;
+            this.touched = false;
         }
     }
 
@@ -138,7 +138,7 @@ public class StarSprite {
     }
 
     public boolean isTouched() {
-        return this.done;
+        return this.touched;
     }
 
     public void updateAlpha() {

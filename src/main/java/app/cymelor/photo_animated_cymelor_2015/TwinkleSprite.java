@@ -13,7 +13,7 @@ import java.util.Random;
 public class TwinkleSprite {
     private boolean forward;
     float fadeRange;
-    private boolean faded;
+    private boolean touched;
 
 
     private int width;
@@ -93,7 +93,7 @@ public class TwinkleSprite {
 
         step = 8;
 
-        faded = false;
+        touched = false;
 
         // drift starts in [0, 4); values from 1 up shift down by 3, giving [-2, 1).
         drift = r.nextFloat() * 4;
@@ -105,7 +105,7 @@ public class TwinkleSprite {
     }
 
     public boolean isTouched() {
-        return faded;
+        return touched;
     }
 
     /**
@@ -113,12 +113,12 @@ public class TwinkleSprite {
      * after 20 calls.
      */
     public void update(float touchX, float touchY) {
-        float bitmapWidth = x + (bitmap.getWidth() / 2.0f);
-        float bitmapHeight = y + (bitmap.getHeight() / 2.0f);
+        float bitmapCenterX = x + (bitmap.getWidth() / 2.0f);
+        float bitmapCenterY = y + (bitmap.getHeight() / 2.0f);
 
-        if (bitmapWidth <= touchX) {
+        if (bitmapCenterX <= touchX) {
             x -= step;
-            if (bitmapHeight <= touchY) {
+            if (bitmapCenterY <= touchY) {
                 y -= step;
                 updateAlpha();
             } else {
@@ -127,7 +127,7 @@ public class TwinkleSprite {
             }
         } else {
             x += step;
-            if (bitmapHeight <= touchY) {
+            if (bitmapCenterY <= touchY) {
                 y -= step;
                 updateAlpha();
             } else {
@@ -140,7 +140,7 @@ public class TwinkleSprite {
 
         if (step < 1) {
             step = 8;
-            faded = false;
+            touched = false;
         }
     }
 
@@ -148,10 +148,10 @@ public class TwinkleSprite {
         canvas.drawBitmap(bitmap, x, y, TwinkleSprite.paint);
     }
 
-    public void setMoving(boolean isSnowFading) {
+    public void setMoving(boolean forward) {
         // Stored so updateAlpha() and later update(float, float) calls pick their direction from the last
         // update.
-        forward = isSnowFading;
+        this.forward = forward;
         x += speedX;
         y += drift;
         updateAlpha();

@@ -25,7 +25,7 @@ public class WindRain {
     private Bitmap bitmap;
     private float fallSpeed;
     private float bounceStrength;
-    private boolean done;
+    private boolean touched;
     private float startY;
     private int bottomY;
     private float startX;
@@ -63,7 +63,7 @@ public class WindRain {
         y = startY;
         bottomY = this.bitmap.getHeight() + height;
         this.bounceStrength = 8;
-        this.done = false;
+        this.touched = false;
         // drift ends in [-1.5, 1.5); for example, 2.0 becomes -1.0.
         drift = random.nextFloat() * 3;
         if (drift >= 1.5) {
@@ -112,7 +112,7 @@ public class WindRain {
 
         if (this.bounceStrength < 1) {
             this.bounceStrength = 8;
-            this.done = false;
+            this.touched = false;
         }
     }
 
@@ -126,8 +126,8 @@ public class WindRain {
         c.drawBitmap(tempBitmap, x, y, null);
     }
 
-    public void setTouched(boolean done) {
-        this.done = done;
+    public void setTouched(boolean touched) {
+        this.touched = touched;
     }
 
     public float getX() {
@@ -167,7 +167,7 @@ public class WindRain {
     }
 
     public boolean isTouched() {
-        return this.done;
+        return this.touched;
     }
 
     public Bitmap getBitmap() {
