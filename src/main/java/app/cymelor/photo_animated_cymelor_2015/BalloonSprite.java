@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * Leaf that rises with sideways drift. While falling it drops three times faster, cycling frames,
+ * Balloon or bubble that rises with sideways drift. While falling it drops three times faster, cycling frames,
  * then returns to its rising start at the bottom.
  */
 public class BalloonSprite {
@@ -46,40 +46,35 @@ public class BalloonSprite {
         // Bands: 0–20 → 2, 21–40 → 5, 41–60 → 8, 61–80 → 15, 81–100 → 20. A negative value or one
         // over 100 leaves speedFactor at 0.
         if (0 <= windSpeedPercent && windSpeedPercent <= 20) {
-            float speedFaster = 2.0f;
-            speedFactor = speedFaster;
+            speedFactor = 2.0f;
         } else {
             if (81 <= windSpeedPercent) {
                 if (windSpeedPercent <= 100) {
-                    float speedFastest = 20.0f;
-                    speedFactor = speedFastest;
+                    speedFactor = 20.0f;
                 }
             }
             if (61 <= windSpeedPercent) {
                 if (windSpeedPercent <= 80) {
-                    float speedFast = 15.0f;
-                    speedFactor = speedFast;
+                    speedFactor = 15.0f;
                 }
             }
             // This else binds only to the 41 test; the bands don't overlap, so at most one branch
             // assigns.
             if (41 <= windSpeedPercent) {
                 if (windSpeedPercent <= 60) {
-                    float speedNormal = 8.0f;
-                    speedFactor = speedNormal;
+                    speedFactor = 8.0f;
                 }
             } else if (21 <= windSpeedPercent) {
                 if (windSpeedPercent <= 40) {
-                    float speedSlow = 5.0f;
-                    speedFactor = speedSlow;
+                    speedFactor = 5.0f;
                 }
             }
         }
         Random random = new Random();
-        float SnowMin = 1;
-        float SnowMax = 5;
+        float SpeedMin = 1;
+        float SpeedMax = 5;
         // speed lies in [1, 6).
-        speed = SnowMin + random.nextFloat() * SnowMax;
+        speed = SpeedMin + random.nextFloat() * SpeedMax;
         float scaleFactor = random.nextFloat() * 0.5f;
         if (scaleFactor <= 0.01) {
             scaleFactor = 0.1f;
@@ -97,7 +92,7 @@ public class BalloonSprite {
         startX = random.nextFloat() * viewWidth;
         x = startX;
         y = -this.bitmap.getHeight();
-        // endY is both where a rising leaf reappears and where a falling leaf stops.
+        // endY is both where a rising balloon reappears and where a falling one stops.
         endY = viewHeight + this.bitmap.getHeight();
         falling = false;
         // drift starts in [0, 3); values from 1.5 up shift down by 3, giving [-1.5, 1.5).
@@ -108,7 +103,7 @@ public class BalloonSprite {
     }
 
     public void draw(Canvas canvas, Paint paint) {
-        // Uses the leaf's own paint; the paint argument is not used.
+        // Uses the balloon's own paint; the paint argument is not used.
         canvas.drawBitmap(bitmap, x, y, this.paint);
     }
 
@@ -122,7 +117,7 @@ public class BalloonSprite {
                 this.y -= this.speed;
                 this.x += this.drift;
                 if (this.y <= (-this.bitmap.getHeight())) {
-                    this.y = (float) this.endY;
+                    this.y = this.endY;
                     this.x = this.startX;
                 }
             } else if (this.falling) {
@@ -136,8 +131,8 @@ public class BalloonSprite {
                 }
                 // Landing snaps to endY and restores the rising state, so the next update starts
                 // rising from the bottom.
-                if (this.y >= ((float) this.endY)) {
-                    this.y = (float) this.endY;
+                if (this.y >= this.endY) {
+                    this.y = this.endY;
                     this.x = this.startX;
                     this.bitmap = this.originalBitmap;
                     this.stage = 1;

@@ -51,14 +51,10 @@ public class BirdSprite {
         currentLb = BitmapFactory.decodeResource(r, lbFrames[0]);
         currentL = BitmapFactory.decodeResource(r, frames[0]);
 
-        int debugValue = Photo_Animated_Service.debugValue;
-
-        Log.d("bit", debugValue + "");
+        Log.d("bit", Photo_Animated_Service.debugValue + "");
 
         Random r1 = new Random();
-        float endingMinSpeed = 2.5f;
-        float endlingSpeed = endingMinSpeed;
-        speed = endlingSpeed;
+        speed = 2.5f;
         // These halved copies set the start positions and wrapX. After the first draw() both
         // fields hold full-size decodes, so later wraps in update() use full widths.
         currentLb = Bitmap.createScaledBitmap(currentLb, currentLb.getWidth() / 2, currentLb.getHeight() / 2, true);
@@ -96,8 +92,8 @@ public class BirdSprite {
         ticks++;
         if (ticks > 0) {
             frame++;
-            // frame wraps at 10, the length of both frame arrays.
-            if(frame >= 10){
+            // frame wraps at the length of both frame arrays.
+            if(frame >= lbFrames.length){
                 frame = 0;
             }
         }

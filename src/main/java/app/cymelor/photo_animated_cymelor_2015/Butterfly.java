@@ -67,8 +67,8 @@ public class Butterfly {
         }
 
         frameIndex++;
-        // frameIndex advances once per update and wraps at 10, the length of frames.
-        if (frameIndex >= 10) {
+        // frameIndex advances once per update and wraps at the length of frames.
+        if (frameIndex >= frames.length) {
             frameIndex = 0;
         }
     }

@@ -31,7 +31,7 @@ public class CheckListAdapter extends ArrayAdapter {
         View view = inflater.inflate(R.layout.text, parent, false);
         view.setBackgroundResource(R.color.LightBlack);
 
-        CheckedTextView tv1 = (CheckedTextView) view.findViewById(R.id.check1);
+        CheckedTextView tv1 = view.findViewById(R.id.check1);
         tv1.setTextColor(Color.WHITE);
         tv1.setText((CharSequence) getItem(position));
 

@@ -24,7 +24,7 @@ public class CloseActivity extends Activity {
         setContentView(R.layout.close);
 
         loading = findViewById(R.id.loading);
-        WebView adPage = (WebView) findViewById(R.id.ad_page);
+        WebView adPage = findViewById(R.id.ad_page);
         adPage.setWebViewClient(new AdWebViewClient(this));
         adPage.loadUrl(getString(R.string.close_ad_url));
 

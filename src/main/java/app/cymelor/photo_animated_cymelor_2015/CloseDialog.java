@@ -38,7 +38,7 @@ public class CloseDialog extends Dialog {
         // Back and outside taps don't dismiss; only the close button does.
         setCancelable(false);
 
-        this.closeButton = ((ImageView) findViewById(R.id.closeapp));
+        this.closeButton = findViewById(R.id.closeapp);
         this.closeButton.setOnTouchListener(new CloseTouchListener(this));
 
         this.closeButton.setOnClickListener(new CloseClickListener(this));

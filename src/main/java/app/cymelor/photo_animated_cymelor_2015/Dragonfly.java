@@ -49,8 +49,7 @@ public class Dragonfly {
         // own frames.
         Bitmap bitmap = BitmapFactory.decodeResource(r, frames[getOffset()]);
         Bitmap altBitmap = BitmapFactory.decodeResource(altResources, frames[getOffset()]);
-        int debugValue = Photo_Animated_Service.debugValue;
-        Log.d("bit", debugValue + "");
+        Log.d("bit", Photo_Animated_Service.debugValue + "");
 
         frameWidth = (int) (bitmap.getWidth() * scale);
         frameHeight = (int) (bitmap.getHeight() * scale);
@@ -114,8 +113,8 @@ public class Dragonfly {
         ticks++;
         if (ticks > 0) {
             frameIndex++;
-            // frameIndex advances once per update and wraps at 10, the length of frames.
-            if (frameIndex >= 10) {
+            // frameIndex advances once per update and wraps at the length of frames.
+            if (frameIndex >= frames.length) {
                 frameIndex = 0;
             }
         }

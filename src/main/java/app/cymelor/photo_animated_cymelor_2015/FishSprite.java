@@ -52,9 +52,7 @@ public class FishSprite {
         currentRb = BitmapFactory.decodeResource(r, rbFrames[0]);
         currentR = BitmapFactory.decodeResource(r, frames[0]);
         Random r1 = new Random();
-        float endingMinSpeed = 2.5f;
-        float endlingSpeed = endingMinSpeed;
-        speed = endlingSpeed;
+        speed = 2.5f;
         currentRb = Bitmap.createScaledBitmap(currentRb, currentRb.getWidth() / 2, currentRb.getHeight() / 2, true);
         currentR = Bitmap.createScaledBitmap(currentR, currentR.getWidth() / 2, currentR.getHeight() / 2, true);
         spacing = (float) (viewHeight * 1.5);
@@ -89,8 +87,8 @@ public class FishSprite {
         ticks++;
         if (ticks > 0) {
             frame++;
-            // frame wraps at 10, the length of both frame arrays.
-            if (frame >= 10) {
+            // frame wraps at the length of both frame arrays.
+            if (frame >= rbFrames.length) {
                 frame = 0;
             }
         }

@@ -21,10 +21,10 @@ public class MyImagePreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        TextView title = view.findViewById(android.R.id.title);
         title.setText(label);
         title.setVisibility(View.VISIBLE);
-        ImageView icon = (ImageView) view.findViewById(android.R.id.icon);
+        ImageView icon = view.findViewById(android.R.id.icon);
         icon.setImageResource(iconResId);
         icon.setVisibility(View.VISIBLE);
         // The framework hides the icon's frame for a preference that has no icon of its own.

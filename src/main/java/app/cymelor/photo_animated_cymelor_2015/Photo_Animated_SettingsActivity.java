@@ -163,7 +163,7 @@ public class Photo_Animated_SettingsActivity extends PreferenceActivity
 		getPreferenceManager().getSharedPreferences()
 		.registerOnSharedPreferenceChangeListener(this);
 		
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		// Requests from the emulator and from the listed device are marked as test requests.
 		adRequest = new AdRequest.Builder().addTestDevice(
 				AdRequest.DEVICE_ID_EMULATOR).addTestDevice("89C24318758E4F4EEF0B577AFB129D9D").build();	

@@ -47,8 +47,7 @@ public class WindRain {
                     R.drawable.pink_drop6
             };
         }
-        Bitmap tempBitmap;
-        tempBitmap = BitmapFactory.decodeResource(resources, frameIds[getFrameIndex()]);
+        Bitmap tempBitmap = BitmapFactory.decodeResource(resources, frameIds[getFrameIndex()]);
 
         Random random = new Random();
         // fallSpeed falls in [1, 2) pixels per update.
@@ -121,9 +120,7 @@ public class WindRain {
      * neither p nor the shared alpha is applied.
      */
     public void draw(Canvas c, Paint p) {
-        Bitmap tempBitmap;
-        tempBitmap = BitmapFactory.decodeResource(resources, frameIds[getFrameIndex()]);
-        c.drawBitmap(tempBitmap, x, y, null);
+        c.drawBitmap(BitmapFactory.decodeResource(resources, frameIds[getFrameIndex()]), x, y, null);
     }
 
     public void setTouched(boolean touched) {
