@@ -35,7 +35,7 @@ public class CloseActivityTest {
         CloseActivity.adLoaded = false;
         activity = Robolectric.buildActivity(CloseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        page = (WebView) activity.findViewById(R.id.ad_page);
+        page = activity.findViewById(R.id.ad_page);
         client = shadowOf(page).getWebViewClient();
     }
 
@@ -59,7 +59,7 @@ public class CloseActivityTest {
         assertTrue(activity.isFinishing());
 
         CloseActivity later = Robolectric.buildActivity(CloseActivity.class).setup().get();
-        WebView laterPage = (WebView) later.findViewById(R.id.ad_page);
+        WebView laterPage = later.findViewById(R.id.ad_page);
         shadowOf(laterPage).getWebViewClient().onPageFinished(laterPage, "http://localhost/");
         shadowOf(laterPage).getWebViewClient().onReceivedError(laterPage, WebViewClient.ERROR_HOST_LOOKUP, "offline",
                 "http://localhost/next");

@@ -267,7 +267,7 @@ public class SettingsActivityTest {
 
         assertEquals(activity.getString(R.string.paper_share_to1),
                 ((TextView) row.findViewById(android.R.id.title)).getText().toString());
-        ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
+        ImageView icon = row.findViewById(android.R.id.icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.photo_aquarium_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
