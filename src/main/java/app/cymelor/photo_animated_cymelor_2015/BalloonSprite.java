@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * Balloon or bubble that rises with sideways drift. While falling it drops three times faster, cycling frames,
- * then returns to its rising start at the bottom.
+ * Balloon or bubble that rises with sideways drift. While falling it drops three times faster,
+ * cycling frames, then returns to its rising start at the bottom.
  */
 public class BalloonSprite {
     private int width;
